@@ -18,13 +18,12 @@ public class CustomPinSearchPanel extends JPanel{
 
 	private static final long serialVersionUID = 1L;
 	/**
-	 * These fields are static, so every panel shares one combo box, one model and one master list.
-	 * The editor's filter always acts on the combo box built most recently. updateFunction must
-	 * run before any text is typed, or filterItems meets null fields.
+	 * Each panel owns its combo box, its model and its master list, and its editor filters only
+	 * them. updateFunction must run before any text is typed, or filterItems meets null fields.
 	 */
-	static JComboBox<String> comboBox;
-	static CustomComboBoxModel<String> comboBoxModel;
-	static List<String> functionList = new ArrayList<>();
+	JComboBox<String> comboBox;
+	CustomComboBoxModel<String> comboBoxModel;
+	List<String> functionList = new ArrayList<>();
 	
 	public CustomPinSearchPanel() {
 		// Null layout means children are placed only by setBounds, as the combo box is at (5,2)
@@ -42,6 +41,9 @@ public class CustomPinSearchPanel extends JPanel{
 			functionList.add((String) function);
 		}
 		
+		if (comboBox != null) {
+			remove(comboBox);
+		}
 		comboBox = new JComboBox<String>(comboBoxModel);
 		
 		comboBox.setBounds(5, 2, 110, 25);
@@ -96,7 +98,7 @@ public class CustomPinSearchPanel extends JPanel{
 	}
 
 	// CustomComboBoxEditor类
-	static class CustomComboBoxEditor extends BasicComboBoxEditor {
+	class CustomComboBoxEditor extends BasicComboBoxEditor {
 
 		/**
 		 * Field initializers run after the BasicComboBoxEditor constructor, so editor already
@@ -126,16 +128,16 @@ public class CustomPinSearchPanel extends JPanel{
 		}
 
 		final void filterItems(String text) {
-			// Empty text keeps the current entries. Re-adding every item below then adds nothing
-			// new, because addElement drops duplicates.
+			// The model is emptied for any text, so empty text lists every function in the order
+			// given to updateFunction.
 			if (!text.equals("")) {
 				/*
 				 * 如果用户输入的text不为空，则执行以下代码块
 				 */
 
 				comboBoxModel.setSelectedItem(text); // 将输入的text设置为下拉框的选定项目
-				comboBoxModel.removeAllElements(); // 移除下拉框中所有项，这样做可以确保下拉框仅包含与用户输入相关的选项
 			}
+			comboBoxModel.removeAllElements(); // 移除下拉框中所有项，这样做可以确保下拉框仅包含与用户输入相关的选项
 			List<String> items = new ArrayList<>();
 			// 遍历列表中的所有项，并检查它们是否包含用户输入的文本
 			for (int i = 0; i < functionList.size(); i++) {

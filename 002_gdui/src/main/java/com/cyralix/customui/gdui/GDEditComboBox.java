@@ -173,8 +173,14 @@ public class GDEditComboBox<T> extends JComboBox<T> {
                         } else {
                             restoreLastValidSelection();
                         }
-                        // Tab is not consumed, so focus still moves on after the value is
-                        // committed or restored.
+                        // The field's focus traversal keys are off so this branch sees Tab; focus
+                        // is moved on here after the value is committed or restored.
+                        if (e.isShiftDown()) {
+                            textComponent.transferFocusBackward();
+                        } else {
+                            textComponent.transferFocus();
+                        }
+                        e.consume();
                         break;
                         
                     case KeyEvent.VK_ESCAPE:
@@ -186,6 +192,7 @@ public class GDEditComboBox<T> extends JComboBox<T> {
             }
         };
         
+        textComponent.setFocusTraversalKeysEnabled(false);
         textComponent.addKeyListener(keyListener);
         
         // 添加焦点监听器
