@@ -72,8 +72,8 @@ abstract class SwingTestSupport {
 		}
 	}
 
-	static JFrame show(Component... components) throws Exception {
-		return onEdt(() -> {
+	static void show(Component... components) throws Exception {
+		act(() -> {
 			JFrame frame = new JFrame();
 			frame.setLayout(new FlowLayout());
 			for (Component component : components) {
@@ -81,7 +81,6 @@ abstract class SwingTestSupport {
 			}
 			frame.setSize(400, 300);
 			frame.setVisible(true);
-			return frame;
 		});
 	}
 
