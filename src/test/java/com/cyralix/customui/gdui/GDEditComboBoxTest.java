@@ -43,6 +43,10 @@ class GDEditComboBoxTest extends SwingTestSupport {
 
 	@Test
 	void typingFiltersCaseInsensitivelyByTrimmedContainedText() throws Exception {
+		act(() -> field.selectAll());
+		type(field, "\u00e9");
+		assertEquals(asList(), items(combo.getModel()));
+
 		retype(" AP ");
 		assertEquals(asList("Apple", "apricot"), items(combo.getModel()));
 		assertTrue(combo.isPopupVisible());
@@ -103,11 +107,14 @@ class GDEditComboBoxTest extends SwingTestSupport {
 
 	@Test
 	void clickingARowOfTheFilteredPopupCommitsIt() throws Exception {
-		retype("a");
+		act(() -> combo.setItems(new String[] { "Pineapple", "Apple", "Cherry" }));
+		retype("p");
 		JList<?> list = ((ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
-		Rectangle row = onEdt(() -> list.getCellBounds(2, 2));
+		Rectangle row = onEdt(() -> list.getCellBounds(1, 1));
 		click(list, (int) row.getCenterX(), (int) row.getCenterY());
-		assertCommitted("apricot");
+		assertEquals("Apple", field.getText());
+		assertEquals("Apple", combo.getSelectedItem());
+		assertEquals(asList("Pineapple", "Apple", "Cherry"), items(combo.getModel()));
 	}
 
 	@Test

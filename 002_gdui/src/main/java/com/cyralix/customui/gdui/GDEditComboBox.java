@@ -227,6 +227,9 @@ public class GDEditComboBox<T> extends JComboBox<T> {
 				if(selectedItem != null && originalItems.contains(selectedItem)) {
 					lastValidSelection = selectedItem;
 					if(isPopupVisible()) {
+						// Editing ends here, so a filter queued by the editor's text change does not
+						// run before the deferred confirmation and replace the selection.
+						userEditing = false;
 						// This is deferred so that JComboBox finishes its own selection handling
 						// before the text and model are reset.
 						SwingUtilities.invokeLater(() -> {
@@ -578,7 +581,7 @@ public class GDEditComboBox<T> extends JComboBox<T> {
     }
     
     private boolean isPrintableChar(char c) {
-        return (c >= KeyEvent.VK_SPACE && c < KeyEvent.VK_DELETE);
+        return (c >= KeyEvent.VK_SPACE && c != KeyEvent.VK_DELETE);
     }
     
     private void restoreOriginalModel() {
