@@ -8,8 +8,6 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
-import javax.swing.JTextField;
-import javax.swing.border.Border;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.plaf.basic.BasicComboBoxEditor;
@@ -49,12 +47,10 @@ public class CustomPinSearchPanel extends JPanel{
 		comboBox.setBounds(5, 2, 110, 25);
 		comboBox.setEditable(true);
 		comboBox.setBackground(Color.white);
-		Border border = BorderFactory.createLineBorder(new Color(0, 104, 179));
-		comboBox.setBorder(border);
+		comboBox.setBorder(BorderFactory.createLineBorder(new Color(0, 104, 179)));
 		comboBox.setForeground(new Color(0, 104, 179));
 
-		CustomComboBoxEditor editor = new CustomComboBoxEditor();
-		comboBox.setEditor(editor);
+		comboBox.setEditor(new CustomComboBoxEditor());
 		setBackground(Color.white);
 		
 		add(comboBox);
@@ -100,28 +96,22 @@ public class CustomPinSearchPanel extends JPanel{
 	// CustomComboBoxEditor类
 	class CustomComboBoxEditor extends BasicComboBoxEditor {
 
-		/**
-		 * Field initializers run after the BasicComboBoxEditor constructor, so editor already
-		 * holds the text field here.
-		 */
-		JTextField editorComponent = editor;
-
 		public CustomComboBoxEditor() {
 			editor.setForeground(new Color(0, 104, 179));
-			editorComponent.getDocument().addDocumentListener(new DocumentListener() {
+			editor.getDocument().addDocumentListener(new DocumentListener() {
 				@Override
 				public void insertUpdate(DocumentEvent e) {
-					filterItems(editorComponent.getText()); // 调用filterItems进行过滤
+					filterItems(editor.getText()); // 调用filterItems进行过滤
 				}
 
 				@Override
 				public void removeUpdate(DocumentEvent e) {
-					filterItems(editorComponent.getText()); // 同上
+					filterItems(editor.getText()); // 同上
 				}
 
 				@Override
 				public void changedUpdate(DocumentEvent e) {
-					filterItems(editorComponent.getText()); // 同上
+					filterItems(editor.getText()); // 同上
 				}
 			});
 

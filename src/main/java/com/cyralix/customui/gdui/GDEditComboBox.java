@@ -249,9 +249,8 @@ public class GDEditComboBox<T> extends JComboBox<T> {
         // to row 0.
         navigating = true;
         int currentIndex = getSelectedIndex();
-        int itemCount = getItemCount();
         
-        if (currentIndex < itemCount - 1) {
+        if (currentIndex < getItemCount() - 1) {
             setSelectedIndex(currentIndex + 1);
         }
         navigating = false;

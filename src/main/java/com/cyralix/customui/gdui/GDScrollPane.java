@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.JScrollPane;
-import javax.swing.JViewport;
 
 public class GDScrollPane extends JScrollPane{
 	
@@ -39,9 +38,8 @@ public class GDScrollPane extends JScrollPane{
         // single component.
         getHorizontalScrollBar().setUI(new GDScrollBarUI());
         
-        JViewport viewport = getViewport();
         // The viewport background shows wherever the view is smaller than the visible area.
-        viewport.setBackground(Color.white);
+        getViewport().setBackground(Color.white);
         
     }
 
